@@ -207,7 +207,10 @@ public class DataUsageFragment extends Fragment {
                 todayEditor.clear().apply();
                 monthEditor.clear().apply();
 
-                createList();
+                today_wifi = 0;
+                today_mobile = 0;
+                this.monthData = createList();
+                adapter.notifyDataSetChanged();
                 totalData();
 
                 dialog.dismiss();

@@ -116,7 +116,7 @@ public class DataService extends Service {
             SharedPreferences.Editor editor = sharedPreferencesTodayData.edit();
             Calendar calendar = Calendar.getInstance();
             @SuppressLint("SimpleDateFormat")
-            SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
             editor.putString("today_date", dateFormat.format(calendar.getTime()));
             editor.apply();
         }
