@@ -15,7 +15,6 @@ unpack() {
         for jar in "$out"/classes.jar "$out"/libs/*.jar; do
             if [ -f "$jar" ]; then unzip -qo "$jar" -d "$2"; fi
         done
-        rm -rf "$2/META-INF"
         if [ -d "$out/res" ]; then
             # aapt v1 reads no <id name="x"/>; the same id as an item it reads.
             find "$out/res" -path '*/values*/*.xml' -exec sed -i 's|<id name="\([^"]*\)"[^>]*/>|<item name="\1" type="id"/>|g' {} +
@@ -23,6 +22,7 @@ unpack() {
             packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$out/AndroidManifest.xml" | head -n 1)")
         fi
     done
+    rm -rf "$2/META-INF"
 }
 unpack main target/classes
 unpack test target/test-classes

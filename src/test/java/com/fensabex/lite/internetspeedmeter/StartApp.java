@@ -67,11 +67,11 @@ public class StartApp {
         Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
                 .create().startCommand(0, 1);
 
-        Notification notification = waitForNotification(application, "Speed 0 B/s");
+        waitForNotification(application, "Speed 0 B/s");
         // One second of traffic: 1.5 MB down, 256 KB up.
         ShadowTrafficStats.setTotalRxBytes(50 * MB + 3 * MB / 2);
         ShadowTrafficStats.setTotalTxBytes(10 * MB + MB / 4);
-        notification = waitForNotification(application, "Speed 1.75 MB/s");
+        Notification notification = waitForNotification(application, "Speed 1.75 MB/s");
         System.out.println("Notification title: " + notification.extras.getString(Notification.EXTRA_TITLE));
         System.out.println("Notification text: " + notification.extras.getString(Notification.EXTRA_TEXT));
 
