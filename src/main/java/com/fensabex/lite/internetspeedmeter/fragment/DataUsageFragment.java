@@ -123,6 +123,10 @@ public class DataUsageFragment extends Fragment {
         Objects.requireNonNull(rv_data_usage.getItemAnimator()).setChangeDuration(0);
         rv_data_usage.setLayoutManager(new LinearLayoutManager(context));
 
+        // The fragment outlives its view on the back stack. Today's counted values are zeroed
+        // with the totals, or todayData would leave today out of them.
+        today_wifi = 0;
+        today_mobile = 0;
         monthData = createList();
 
         // createList always returns 30 rows, so this condition always holds.
@@ -232,7 +236,8 @@ public class DataUsageFragment extends Fragment {
         dataUpdate = new Thread(() -> {
             while (!dataUpdate.getName().equals("stopped")) {
                 Calendar calendar = Calendar.getInstance();
-                String date = SDF.format(calendar.getTime());
+                // SDF is also used on the main thread, and a SimpleDateFormat is not thread-safe.
+                String date = new SimpleDateFormat(SDF.toPattern(), Locale.getDefault()).format(calendar.getTime());
 
                 vHandler.post(() -> {
                     // On the same day, only row 0 is replaced, and the totals move by today's

@@ -313,11 +313,11 @@ public class SettingFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        // Releases the banner before the fragment itself is torn down.
+    public void onDestroyView() {
+        // Releases the banner with its view, since each new view makes a new banner.
         if (adView != null) {
             adView.destroy();
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

@@ -140,8 +140,9 @@ public class DataService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // Clearing this allows the next start to create a new thread. The running loop checks its
-        // thread name, not this flag.
+        // thread name, not this flag, so the thread is renamed to end it.
         service_status = false;
+        dataThread.setName("stopped");
     }
 
     public void getData() {

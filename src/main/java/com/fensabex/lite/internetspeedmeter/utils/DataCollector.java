@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
@@ -82,12 +84,14 @@ public class DataCollector {
         if (ConnectivityManager.TYPE_MOBILE == networkType) {
             TelephonyManager telephonyManager = (TelephonyManager)
                     mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            // A missing permission only shows a toast; execution still goes on to the lookup
-            // below.
+            // A missing permission shows a toast, posted to the main thread because DataService
+            // calls this from its polling thread. The lookup below would then throw, so null is
+            // passed as on API 29 and above.
             if (ActivityCompat.checkSelfPermission(mContext
                     , Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(mContext, "You don't have READ_PHONE_STATE permission",
-                        Toast.LENGTH_SHORT).show();
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mContext,
+                        "You don't have READ_PHONE_STATE permission", Toast.LENGTH_SHORT).show());
+                return null;
             }
 
             if (Build.VERSION.SDK_INT >= 29)

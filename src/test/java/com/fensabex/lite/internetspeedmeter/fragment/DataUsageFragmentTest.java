@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -99,6 +100,12 @@ public class DataUsageFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertArrayEquals(new String[]{"Today", "3 MB", "1 MB"}, row(0));
+        assertArrayEquals(new String[]{"1 GB", "1.5 GB"}, totals());
+
+        // The same fragment makes a new view, as when it comes back from the back stack.
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
         assertArrayEquals(new String[]{"1 GB", "1.5 GB"}, totals());
 
         click(activity, R.id.img_back);

@@ -1,6 +1,7 @@
 package com.fensabex.lite.internetspeedmeter.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.fensabex.lite.internetspeedmeter.MainActivityTest;
 import com.fensabex.lite.internetspeedmeter.helper.SecurePreferences;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,16 +62,19 @@ public class DataServiceTest {
 
     @Test
     public void startedFromHomeItPollsAndShowsTheSpeedNotification() throws Exception {
+        // The permission is asked for after the service starts.
+        shadowOf(application).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         MainActivityTest.launch();
         DataService.service_status = false;
-        DataService service = Robolectric.buildService(DataService.class,
-                shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
+        ServiceController<DataService> controller = Robolectric.buildService(DataService.class,
+                shadowOf(application).getNextStartedService()).create().startCommand(0, 1);
+        DataService service = controller.get();
         for (int i = 0; i < 100 && !(notifications().size() == 1
                 && "Mobile: 4MB".equals(notifications().get(0).extras.getString(Notification.EXTRA_TEXT))); i++) {
             Thread.sleep(100);
         }
-        service.dataThread.setName("stopped");
-        service.dataThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("You don't have READ_PHONE_STATE permission", ShadowToast.getTextOfLatestToast());
 
         Notification notification = notifications().get(0);
         assertEquals("Mobile: 4MB", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -77,6 +84,10 @@ public class DataServiceTest {
         assertEquals(1536 * MB, store(DataService.TODAY_DATA).getLong("WIFI_DATA", 0));
         // The first day has no earlier day to archive.
         assertTrue(store(DataService.MONTH_DATA).getAll().isEmpty());
+
+        controller.destroy();
+        service.dataThread.join(3000);
+        assertFalse(service.dataThread.isAlive());
     }
 
     /** Starts the service without its polling thread; each tick() is one pass of it. */
