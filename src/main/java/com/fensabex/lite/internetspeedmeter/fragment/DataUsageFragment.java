@@ -75,8 +75,8 @@ public class DataUsageFragment extends Fragment {
     private List<DataInfo> monthData;
     private MyDataAdapter adapter;
     /**
-     * Running totals in MB over the 30 rows. createList resets them to zero, and todayData adds
-     * only the change since its previous call.
+     * Running totals in MB over the 30 rows. createList resets them and today's counted values
+     * to zero, and todayData adds only the change since its previous call.
      */
     private double total_wifi;
     private double total_mobile;
@@ -123,10 +123,6 @@ public class DataUsageFragment extends Fragment {
         Objects.requireNonNull(rv_data_usage.getItemAnimator()).setChangeDuration(0);
         rv_data_usage.setLayoutManager(new LinearLayoutManager(context));
 
-        // The fragment outlives its view on the back stack. Today's counted values are zeroed
-        // with the totals, or todayData would leave today out of them.
-        today_wifi = 0;
-        today_mobile = 0;
         monthData = createList();
 
         // createList always returns 30 rows, so this condition always holds.
@@ -211,8 +207,6 @@ public class DataUsageFragment extends Fragment {
                 todayEditor.clear().apply();
                 monthEditor.clear().apply();
 
-                today_wifi = 0;
-                today_mobile = 0;
                 this.monthData = createList();
                 adapter.notifyDataSetChanged();
                 totalData();
@@ -248,10 +242,6 @@ public class DataUsageFragment extends Fragment {
                         Log.e("datechange", date);
                         totalData();
                     } else {
-                        // These must be zeroed before createList. Otherwise todayData would
-                        // subtract yesterday's final values from the new day's figures.
-                        today_wifi = 0;
-                        today_mobile = 0;
                         monthData = createList();
                         adapter.notifyDataSetChanged();
                         monthData.set(0, todayData());
@@ -276,6 +266,10 @@ public class DataUsageFragment extends Fragment {
         List<DataInfo> dataList = new ArrayList<>();
         total_wifi = 0;
         total_mobile = 0;
+        // Today's counted values go with the totals, or todayData would subtract them from a
+        // fresh sum (after a reset, a new day or a new view) and leave today out.
+        today_wifi = 0;
+        today_mobile = 0;
 
         SharedPreferences monthData = context.getSharedPreferences("monthdata", MODE_PRIVATE);
 
