@@ -20,9 +20,9 @@ import com.fensabex.lite.internetspeedmeter.R;
 public class DataUsageFragment_ViewBinding implements Unbinder {
   private DataUsageFragment target;
 
-  private View view7f0800cd;
+  private View backView;
 
-  private View view7f0800cf;
+  private View resetView;
 
   @UiThread
   public DataUsageFragment_ViewBinding(final DataUsageFragment target, View source) {
@@ -33,20 +33,20 @@ public class DataUsageFragment_ViewBinding implements Unbinder {
     target.txt_w_total = Utils.findRequiredViewAsType(source, R.id.txt_w_total, "field 'txt_w_total'", TextView.class);
     target.txt_m_total = Utils.findRequiredViewAsType(source, R.id.txt_m_total, "field 'txt_m_total'", TextView.class);
     view = Utils.findRequiredView(source, R.id.img_back, "method 'OnBackClick'");
-    view7f0800cd = view;
+    backView = view;
     // DebouncingOnClickListener ignores further clicks until the main thread has handled the
     // current one. A fast double tap therefore pops the back stack only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.OnBackClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.img_reset, "method 'OnResetClick'");
-    view7f0800cf = view;
+    resetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.OnResetClick();
       }
     });
@@ -64,9 +64,9 @@ public class DataUsageFragment_ViewBinding implements Unbinder {
     target.txt_m_total = null;
 
     // The listeners are cleared so the views no longer hold the fragment after unbind.
-    view7f0800cd.setOnClickListener(null);
-    view7f0800cd = null;
-    view7f0800cf.setOnClickListener(null);
-    view7f0800cf = null;
+    backView.setOnClickListener(null);
+    backView = null;
+    resetView.setOnClickListener(null);
+    resetView = null;
   }
 }
