@@ -184,13 +184,13 @@ public class DataUsageFragment extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
 
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-        CheckBox chkMobile = (CheckBox) dialog.findViewById(R.id.chkMobile);
-        CheckBox chkWifi = (CheckBox) dialog.findViewById(R.id.chkWifi);
-        LinearLayout liner_error = (LinearLayout) dialog.findViewById(R.id.liner_error);
-        TextView txt_error = (TextView) dialog.findViewById(R.id.txt_error);
-        Button positiveButton = (Button) dialog.findViewById(R.id.positiveButton);
-        Button negativeButton = (Button) dialog.findViewById(R.id.negativeButton);
+        TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+        CheckBox chkMobile = dialog.findViewById(R.id.chkMobile);
+        CheckBox chkWifi = dialog.findViewById(R.id.chkWifi);
+        LinearLayout liner_error = dialog.findViewById(R.id.liner_error);
+        TextView txt_error = dialog.findViewById(R.id.txt_error);
+        Button positiveButton = dialog.findViewById(R.id.positiveButton);
+        Button negativeButton = dialog.findViewById(R.id.negativeButton);
 
         txtMessage.setText(getResources().getString(R.string.reset_conten));
 
