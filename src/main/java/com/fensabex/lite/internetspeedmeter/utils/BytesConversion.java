@@ -31,8 +31,6 @@ public class BytesConversion {
 
     // Size in whole megabytes; anything below one megabyte counts as zero
     public static long getDataSizeForChart(long size) {
-        DecimalFormat dec = new DecimalFormat("####.00");
-
         if (size < 1024L * 1024) {
             return 0;
         }
