@@ -452,7 +452,6 @@ public class DataUsageFragment extends Fragment {
 
         super.onDestroy();
         Log.e("astatus", "onDestroy");
-        super.onDestroy();
     }
 
     @Override
