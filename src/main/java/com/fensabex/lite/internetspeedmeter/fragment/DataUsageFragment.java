@@ -228,10 +228,11 @@ public class DataUsageFragment extends Fragment {
         // back to "started". List and view updates are posted to vHandler, which was created with
         // the fragment on the main thread.
         dataUpdate = new Thread(() -> {
+            // SDF is also used on the main thread, and a SimpleDateFormat is not thread-safe.
+            SimpleDateFormat dateFormat = new SimpleDateFormat(SDF.toPattern(), Locale.getDefault());
             while (!dataUpdate.getName().equals("stopped")) {
                 Calendar calendar = Calendar.getInstance();
-                // SDF is also used on the main thread, and a SimpleDateFormat is not thread-safe.
-                String date = new SimpleDateFormat(SDF.toPattern(), Locale.getDefault()).format(calendar.getTime());
+                String date = dateFormat.format(calendar.getTime());
 
                 vHandler.post(() -> {
                     // On the same day, only row 0 is replaced, and the totals move by today's
